@@ -5,7 +5,7 @@ import java.util.Random
 /**
  * 广告配置相关对象
  */
-data class AdConfig(val ratio: Int = 0, val weight: Int = 0, val location:  Int = 0, val brand:  Int = 0,  var adid:  String = "") {
+data class AdConfig(val ratio: Int = 0, val priority: Int = 0, val location:  Int = 0, val brand:  Int = 0,  var adid:  String = "") {
 
     companion object {
 

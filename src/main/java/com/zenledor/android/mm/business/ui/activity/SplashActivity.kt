@@ -27,6 +27,7 @@ import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.NetworkUtil
 import com.zenledor.android.common.util.DeviceUtil
 import com.zenledor.android.common.util.LogUtil
+import com.zenledor.android.mm.business.MineralApp
 import com.zenledor.android.mm.business.R
 import com.zenledor.android.mm.business.core.BusinessConstants
 import com.zenledor.android.mm.business.core.showToast
@@ -41,6 +42,8 @@ import com.zenledor.android.mm.business.ui.adapter.MyPagerAdapter
 import com.zenledor.android.mm.business.widgets.ad.GameSdkManager
 import com.zenledor.android.mm.business.widgets.ad.OnSplashActionListener
 import com.zenledor.android.mm.business.widgets.ad.SplashAdLayout
+import com.zenledor.android.mm.business.widgets.dialogs.DownloadListener
+import com.zenledor.android.mm.business.widgets.dialogs.DownloadProgressDialog
 import com.zenledor.android.thirdparties.utils.MiitHelper
 import com.zenledor.android.thirdparties.wall.IntegralWallManager
 
@@ -185,17 +188,17 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
             override fun OnIdsAvailed(isSupport: Boolean, oaid: String?) {
                 if (isSupport) {
                     // An id containing this run of zeros is not used; the ad SDK's id is read on
-                    // the UI thread instead.
+                    // the UI thread instead, and start-up goes on as on every other path.
                     if(oaid!!.contains("0000000")){
                         runOnUiThread {
                             BusinessConstants.msaoaid = AdManager.getInstance(this@SplashActivity).getAndroidQid(this@SplashActivity)
                         }
-                        return
-                    }
+                    } else {
                     runOnUiThread {
                     }
                     BusinessConstants.msaoaid = oaid
                     MokuHelper.initOaid(oaid)
+                    }
 
                 } else if(DeviceUtils.getSDKVersionCode()>28){
                     BusinessConstants.msaoaid = AdManager.getInstance(this@SplashActivity).getAndroidQid(this@SplashActivity)

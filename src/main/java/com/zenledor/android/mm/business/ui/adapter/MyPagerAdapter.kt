@@ -1,0 +1,3 @@
+package com.zenledor.android.mm.business.ui.adapter
+
+class MyPagerAdapter
