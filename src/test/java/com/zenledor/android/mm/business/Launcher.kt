@@ -1,41 +1,27 @@
 package com.zenledor.android.mm.business
 
-import android.app.Activity
-import android.app.Dialog
-import android.app.NotificationManager
+import android.app.*
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.graphics.*
 import android.os.Looper
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
+import android.support.v7.widget.*
+import android.view.*
 import android.webkit.WebView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.zenledor.android.mm.business.mvp.model.bean.VideoTaskListBean
-import com.zenledor.android.mm.business.ui.activity.LabelActivity
-import com.zenledor.android.mm.business.ui.activity.SplashActivity
+import com.zenledor.android.mm.business.ui.activity.*
 import com.zenledor.android.mm.business.ui.adapter.AppsVideoTaskListAdapter
-import com.zenledor.android.mm.business.widgets.dialogs.GuideDialog
-import com.zenledor.android.mm.business.widgets.dialogs.NewerPacketDialog
-import com.zenledor.android.thirdparties.ad.interaction.InteractionAdEntity
-import com.zenledor.android.thirdparties.ad.interaction.OnInteractionAdLoadListener
+import com.zenledor.android.mm.business.widgets.dialogs.*
+import com.zenledor.android.thirdparties.ad.interaction.*
 import com.zenledor.android.thirdparties.ad.loader.InteractionAdLoader
 import org.junit.Test
-import org.junit.runner.JUnitCore
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.junit.runner.*
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.io.ObjectInputStream
-import java.io.ObjectOutputStream
+import org.robolectric.shadows.*
+import java.io.*
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -156,15 +142,9 @@ class Launcher {
     }
 
     private fun shot(file: String) {
-        val views = listOfNotNull(activity.window.decorView, dialog()?.window?.decorView)
-        val bitmap = Bitmap.createBitmap(views[0].width, views[0].height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        views.forEach {
-            canvas.save()
-            canvas.translate((views[0].width - it.width) / 2f, (views[0].height - it.height) / 2f)
-            it.draw(canvas)
-            canvas.restore()
-        }
+        val view = (dialog()?.window ?: activity.window).decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
         File(file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved $file")
     }

@@ -1,46 +1,152 @@
 package com.zenledor.android.mm.business
 
-import android.Manifest
+import android.Manifest.permission.*
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.zenledor.android.mm.business.core.BusinessConstants
-import com.zenledor.android.mm.business.ui.activity.MainActivity
 import com.zenledor.android.mm.business.ui.activity.SplashActivity
-import org.junit.Assert.assertEquals
-import org.junit.Before
+import com.zenledor.android.mm.business.widgets.dialogs.DownloadProgressDialog
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val perms = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE)
+    private val sp get() = SPUtils.getInstance()
 
-    @Before
-    fun setUp() = freshStart("""{"valid":true,"market":{"state":1},"ads":[{"location":1,"brand":2,"ratio":1,"adid":"s1"}]}""")
-
-    private fun start(): SplashActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+    private fun start(config: String? = null, guide: Boolean = true, grant: Boolean = true): SplashActivity {
+        if (config != null) freshStart(config)
+        if (guide) sp.put("guide", "hasGuide")
+        if (grant) shadowOf(app).grantPermissions(*perms)
         return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     }
 
+    /** The next [n] screens started, by class name, or by action where there is no class. */
+    private fun started(n: Int): Set<String> {
+        val names = mutableSetOf<String>()
+        waitUntil {
+            shadowOf(app).nextStartedActivity?.let { names += it.component?.className?.substringAfterLast('.') ?: it.action!! }
+            names.size == n
+        }
+        return names
+    }
+
+    private fun routed() = started(1).single()
+
     @Test
     fun firstRunShowsGuideThenAdThenMain() {
-        val activity = start()
+        val activity = start("""{"valid":true,"market":{"state":1},"ads":[{"location":1,"brand":2,"ratio":1,"adid":"s1"}]}""", false)
         waitUntil { BusinessConstants.config != null }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.guide_view).visibility)
         activity.findViewById<View>(R.id.iv_one).performClick()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.splash_one).visibility)
         activity.findViewById<View>(R.id.iv_two).performClick()
         activity.findViewById<View>(R.id.iv_three).performClick()
-        assertEquals("hasGuide", SPUtils.getInstance().getString("guide"))
-        waitUntil { activity.findViewById<android.view.ViewGroup>(R.id.fl_ad).childCount == 1 }
+        assertEquals("hasGuide", sp.getString("guide"))
+        waitUntil { activity.findViewById<ViewGroup>(R.id.fl_ad).childCount == 1 }
         activity.findViewById<View>(R.id.tv_skip).performClick()
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals("MainActivity", routed())
+        assertEquals(View.GONE, start().findViewById<View>(R.id.guide_view).visibility)
+    }
+
+    @Test
+    fun permissionGateAsksAgainThenReminds() {
+        val activity = start(guide = false, grant = false)
+        assertArrayEquals(perms, shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        perms.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        activity.onRequestPermissionsResult(123, perms, IntArray(3) { PackageManager.PERMISSION_DENIED })
+        waitUntil { ShadowDialog.getLatestDialog() != null } // asked again, with the rationale first
+        perms.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, false) }
+        activity.onRequestPermissionsResult(123, perms, IntArray(3) { PackageManager.PERMISSION_DENIED })
+        assertEquals("需要权限才能使用", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+        shadowOf(app).grantPermissions(*perms)
+        activity.onRequestPermissionsResult(123, perms, IntArray(3))
+        waitUntil { sp.getString("key_token").isNotEmpty() }
+    }
+
+    @Test
+    fun startUpRegistersOnceAndShowsServerErrors() {
+        freshStart()
+        start()
+        waitUntil { BusinessConstants.mUser != null }
+        val token = sp.getString("key_token")
+        assertFalse(sp.getBoolean("new_installer", true))
+        assertEquals(BusinessConstants.mUser!!.invitationCode, sp.getString("invitation_code"))
+        assertEquals("ResumeMainActivity", routed())
+        BusinessConstants.mUser = null
+        start()
+        waitUntil { BusinessConstants.mUser != null }
+        assertEquals(token, sp.getString("key_token"))
+        sp.put("key_token", "unknown")
+        start()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
+    }
+
+    @Test
+    fun oaidBranchesSetDeviceIdAndGoOn() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-id")
+        for ((oaid, expected) in listOf("oaid-1" to "oaid-1", "a0000000b" to "android-id", "none" to "android-id")) {
+            freshStart()
+            System.setProperty("device.oaid", oaid)
+            start()
+            waitUntil { sp.getString("key_token").isNotEmpty() }
+            assertEquals(expected, BusinessConstants.msaoaid)
+        }
+        System.clearProperty("device.oaid")
+    }
+
+    @Test
+    fun splashAdClickThenEndGoesOn() {
+        val activity = start("""{"valid":true,"market":{"state":1},"ads":[{"location":1,"brand":1,"ratio":1,"adid":"c1"}]}""")
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        waitUntil { content.childCount == 2 }
+        content.getChildAt(1).performClick()
+        assertTrue(activity.mClickedAd)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals("MainActivity", routed())
+    }
+
+    @Test
+    fun updatePromptDownloadsWithProgress() {
+        File(Server.dir, "app.apk").writeBytes(ByteArray(50000))
+        val url = Server.url + "files/app.apk"
+        start("""{"valid":true,"market":{"state":0},"version":{"title":"新版本","downloadUrl":"$url","forceUpdate":true}}""")
+        waitUntil { ShadowDialog.getLatestDialog() is DownloadProgressDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("新版本", dialog.findViewById<TextView>(R.id.tv_title).text)
+        assertFalse(shadowOf(dialog).isCancelable)
+        waitUntil { dialog.findViewById<TextView>(R.id.tv_progress).text == "100%" }
+        assertEquals(50000, File(MineralApp.instance.getDownPath(), "${app.packageName}-1.0.0.apk").length())
+        start("""{"valid":true,"version":{"title":"可选","downloadUrl":"${url}x"}}""")
+        waitUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_progress).text == "下载失败：404" }
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable)
+    }
+
+    @Test
+    fun notificationPromptThenRouting() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        start("""{"valid":true,"market":{"state":0}}""")
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+        assertEquals(setOf("ResumeMainActivity", Settings.ACTION_APP_NOTIFICATION_SETTINGS), started(2))
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
+        start("""{"valid":false}""")
+        assertEquals("BlackUserActivity", routed())
     }
 }
