@@ -5,13 +5,10 @@ import android.content.Context;
 import android.provider.Settings;
 
 public final class AdManager {
-    private static AdManager instance;
+    private static final AdManager instance = new AdManager();
     String userId;
 
-    private AdManager() {}
-
-    public static synchronized AdManager getInstance(Context context) {
-        if (instance == null) instance = new AdManager();
+    public static AdManager getInstance(Context context) {
         return instance;
     }
 

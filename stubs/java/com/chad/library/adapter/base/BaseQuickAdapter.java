@@ -16,7 +16,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected abstract void convert(K helper, T item);
 
     public void setNewData(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
+        this.data = data;
         notifyDataSetChanged();
     }
 

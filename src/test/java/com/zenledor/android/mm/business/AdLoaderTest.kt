@@ -5,17 +5,13 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zenledor.android.mm.business.ui.activity.LabelActivity
 import com.zenledor.android.thirdparties.ad.AdConfig
-import com.zenledor.android.thirdparties.ad.interaction.InteractionAdEntity
-import com.zenledor.android.thirdparties.ad.interaction.OnInteractionAdLoadListener
-import com.zenledor.android.thirdparties.ad.loader.AdLoader
-import com.zenledor.android.thirdparties.ad.loader.InteractionAdLoader
-import com.zenledor.android.thirdparties.ad.loader.SplashAdLoader
+import com.zenledor.android.thirdparties.ad.interaction.*
+import com.zenledor.android.thirdparties.ad.loader.*
 import com.zenledor.android.thirdparties.ad.splash.OnSplashAdLoadListener
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 

@@ -1,25 +1,19 @@
 package com.zenledor.android.mm.business
 
 import android.os.Looper
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
+import android.support.v7.widget.*
+import android.view.*
 import android.webkit.WebView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.zenledor.android.mm.business.mvp.model.bean.VideoTaskListBean
-import com.zenledor.android.mm.business.ui.activity.LabelActivity
-import com.zenledor.android.mm.business.ui.activity.WebActivity
+import com.zenledor.android.mm.business.ui.activity.*
 import com.zenledor.android.mm.business.ui.adapter.AppsVideoTaskListAdapter
-import com.zenledor.android.mm.business.widgets.dialogs.GuideDialog
-import com.zenledor.android.mm.business.widgets.dialogs.NewerPacketDialog
+import com.zenledor.android.mm.business.widgets.dialogs.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 

@@ -5,8 +5,7 @@ import android.app.NotificationManager
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.zenledor.android.mm.business.core.BusinessConstants
@@ -15,12 +14,9 @@ import com.zenledor.android.mm.business.widgets.dialogs.DownloadProgressDialog
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import java.io.File
 import java.time.Duration
 
