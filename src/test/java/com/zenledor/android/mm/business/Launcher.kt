@@ -1,6 +1,7 @@
 package com.zenledor.android.mm.business
 
 import android.app.*
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.graphics.*
 import android.os.Looper
@@ -41,7 +42,8 @@ fun main(args: Array<String>) {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launcher {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var activity: Activity
+    private val screens = mutableListOf<Activity>()
+    private val activity get() = screens.last()
     private var toast: String? = null
     private val prefs = File("target/launcher-prefs")
 
@@ -56,7 +58,7 @@ class Launcher {
             (ObjectInputStream(prefs.inputStream()).readObject() as Map<String, Any>).forEach { (k, v) ->
                 if (v is Boolean) SPUtils.getInstance().put(k, v) else SPUtils.getInstance().put(k, v.toString())
             }
-        activity = when (args[0]) {
+        screens += when (args[0]) {
             "guide-dialog", "packet-dialog", "task-list" -> control(args[0])
             else -> Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         }
@@ -108,7 +110,8 @@ class Launcher {
         return host
     }
 
-    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
+        ?.takeIf { d -> d.isShowing && activity in generateSequence(d.context) { (it as? ContextWrapper)?.baseContext } }
 
     private fun find(name: String): View? {
         val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
@@ -155,8 +158,9 @@ class Launcher {
             val intent = shadowOf(app).nextStartedActivity ?: break
             val target = intent.component?.className
             println("started: ${target ?: intent.action}")
-            if (target != null) activity = Robolectric.buildActivity(Class.forName(target) as Class<Activity>, intent).setup().get()
+            if (target != null) screens += Robolectric.buildActivity(Class.forName(target) as Class<Activity>, intent).setup().get()
         }
+        while (activity.isFinishing && screens.size > 1) screens.removeAt(screens.size - 1)
         println("screen: ${activity.javaClass.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
         print(activity.window.decorView, "  ")
         dialog()?.let { println("dialog:"); print(it.window!!.decorView, "  ") }
@@ -165,7 +169,8 @@ class Launcher {
 
     private fun print(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        val id = if (view.id > 0 && view.resources.getResourcePackageName(view.id) != "android") view.resources.getResourceEntryName(view.id) else null
+        val id = if (view.id > 0 && view.resources.getResourcePackageName(view.id) != "android") view.resources.getResourceEntryName(view.id)
+            .takeUnless { it.startsWith("action_bar") || it.startsWith("decor_content") } else null
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }
         if (id != null || text != null) println("$indent${id ?: ""} ${text ?: ""}".trimEnd())
         if (view is WebView) println("${indent}url: ${shadowOf(view).lastLoadedUrl}")
