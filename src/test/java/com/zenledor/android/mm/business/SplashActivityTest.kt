@@ -9,6 +9,9 @@ import android.view.*
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.zenledor.android.mm.business.core.BusinessConstants
+import com.zenledor.android.mm.business.mvp.contract.UserAccountContract
+import com.zenledor.android.mm.business.mvp.model.bean.UserInfo
+import com.zenledor.android.mm.business.mvp.presenter.UserAccountPresenter
 import com.zenledor.android.mm.business.ui.activity.SplashActivity
 import com.zenledor.android.mm.business.widgets.dialogs.DownloadProgressDialog
 import org.junit.Assert.*
@@ -144,5 +147,28 @@ class SplashActivityTest {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
         start("""{"valid":false}""")
         assertEquals("BlackUserActivity", routed())
+    }
+
+    @Test
+    fun presenterErrorsReachOnlyAnAttachedView() {
+        val seen = mutableListOf<String>()
+        val presenter = UserAccountPresenter()
+        presenter.attach(object : UserAccountContract.View {
+            override fun getUserInfoSuccess(userInfo: UserInfo) { seen += userInfo.uid }
+            override fun onFailed(msg: String) { seen += msg }
+        })
+        freshStart()
+        presenter.getUserInfo()
+        waitUntil { seen.size == 1 }
+        System.setProperty("mineral.server", "http://127.0.0.1:${java.net.ServerSocket(0).use { it.localPort }}/")
+        presenter.getUserInfo()
+        waitUntil { seen.size == 2 }
+        assertEquals("登录已失效，请重新登录", seen[0])
+        assertTrue("refused" in seen[1])
+        presenter.detach()
+        presenter.getUserInfo()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, seen.size)
     }
 }
