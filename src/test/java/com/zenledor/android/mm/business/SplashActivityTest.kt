@@ -61,7 +61,7 @@ class SplashActivityTest {
         waitUntil { activity.findViewById<ViewGroup>(R.id.fl_ad).childCount == 1 }
         activity.findViewById<View>(R.id.tv_skip).performClick()
         assertEquals("MainActivity", routed())
-        assertEquals(View.GONE, start().findViewById<View>(R.id.guide_view).visibility)
+        assertEquals(View.GONE, start(guide = false).findViewById<View>(R.id.guide_view).visibility)
     }
 
     @Test
