@@ -18,6 +18,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
@@ -28,12 +29,14 @@ class SplashActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val perms = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE)
     private val sp get() = SPUtils.getInstance()
+    private lateinit var controller: ActivityController<SplashActivity>
 
     private fun start(config: String? = null, guide: Boolean = true, grant: Boolean = true): SplashActivity {
         if (config != null) freshStart(config)
         if (guide) sp.put("guide", "hasGuide")
         if (grant) shadowOf(app).grantPermissions(*perms)
-        return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return controller.get()
     }
 
     /** The next [n] screens started, by class name, or by action where there is no class. */
@@ -114,10 +117,15 @@ class SplashActivityTest {
     fun splashAdClickThenEndGoesOn() {
         val activity = start("""{"valid":true,"market":{"state":1},"ads":[{"location":1,"brand":1,"ratio":1,"adid":"c1"}]}""")
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        waitUntil { content.childCount == 2 }
+        waitUntil { content.childCount == 2 && BusinessConstants.mUser != null }
         content.getChildAt(1).performClick()
         assertTrue(activity.mClickedAd)
+        controller.pause() // away at the advertiser while the ad ends
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        controller.resume()
         assertEquals("MainActivity", routed())
     }
 
