@@ -68,6 +68,7 @@ class DownloadProgressDialog(context: Context) : AlertDialog(context, R.style.di
             val length = connection.contentLength
             file.parentFile?.mkdirs()
             var done = 0L
+            var shown = -1
             connection.inputStream.use { input ->
                 file.outputStream().use { output ->
                     val buffer = ByteArray(8192)
@@ -76,7 +77,9 @@ class DownloadProgressDialog(context: Context) : AlertDialog(context, R.style.di
                         if (n < 0) break
                         output.write(buffer, 0, n)
                         done += n
-                        if (length > 0) post { progress((done * 100 / length).toInt()) }
+                        val percent = if (length > 0) (done * 100 / length).toInt() else shown
+                        if (percent != shown) post { progress(percent) }
+                        shown = percent
                     }
                 }
             }
