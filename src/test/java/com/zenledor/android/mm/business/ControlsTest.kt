@@ -69,10 +69,11 @@ class ControlsTest {
     @Test
     fun taskListShowsRowsAndCountsDown() {
         val waiting = VideoTaskListBean("c", 2, 5, "100", 90)
+        val rows = mutableListOf(VideoTaskListBean("a", 3, 3, "1.50", 0), VideoTaskListBean("b", 1, 5, "2.0", 0), waiting)
         val list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = AppsVideoTaskListAdapter().apply {
-                setNewData(listOf(VideoTaskListBean("a", 3, 3, "1.50", 0), VideoTaskListBean("b", 1, 5, "2.0", 0), waiting))
+                setNewData(rows)
             }
         }
         activity.setContentView(list)
@@ -88,8 +89,12 @@ class ControlsTest {
         assertEquals("01:30后可继续观看", row(2, R.id.tv_time).text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals("00:59后可继续观看", row(2, R.id.tv_time).text)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        rows[2] = VideoTaskListBean("d", 0, 5, "1", 30) // the counting row is rebound to another item
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("00:30后可继续观看", row(2, R.id.tv_time).text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals(View.GONE, row(2, R.id.tv_time).visibility)
-        assertEquals(0, waiting.surplusTime)
+        assertEquals(listOf(59, 0), listOf(waiting.surplusTime, rows[2].surplusTime))
     }
 }

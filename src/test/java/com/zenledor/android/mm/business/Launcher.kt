@@ -3,7 +3,6 @@ package com.zenledor.android.mm.business
 import android.app.*
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
-import android.graphics.*
 import android.os.Looper
 import android.support.v7.widget.*
 import android.view.*
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.*
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 import java.io.*
 import java.time.Duration
@@ -30,7 +28,7 @@ import kotlin.system.exitProcess
  * The start (no test): Robolectric plays the phone, this plays the user. Options: --server URL, --oaid ID|none,
  * --notifications on|off, --keep (the app data of the last run), or a control instead of the app:
  * guide-dialog, packet-dialog, task-list. Then one action a line on standard input: tap <view id>, grant,
- * deny, deny-forever, back, wait <seconds>, shot <file.png>, ad daily|lottery|ggl|news|h5, quit.
+ * deny, deny-forever, back, wait <seconds>, ad daily|lottery|ggl|news|h5, quit.
  */
 fun main(args: Array<String>) {
     System.setProperty("launcher.args", args.joinToString(" "))
@@ -39,7 +37,6 @@ fun main(args: Array<String>) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launcher {
     private val app = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<Activity>()
@@ -73,7 +70,6 @@ class Launcher {
                     Thread.sleep(50)
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 }
-                "shot" -> shot(line[1])
                 "ad" -> loadAd(line[1])
                 "quit" -> break
             }
@@ -142,14 +138,6 @@ class Launcher {
             "news" -> loader.loadNewsInteractionAd("", listener)
             else -> loader.loadH5InteractionAd("", listener)
         }
-    }
-
-    private fun shot(file: String) {
-        val view = (dialog()?.window ?: activity.window).decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File(file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("saved $file")
     }
 
     /** What a person would see: started screens and URLs, the screen, an open dialog, a new toast. */

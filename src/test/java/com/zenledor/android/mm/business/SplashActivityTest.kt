@@ -51,6 +51,11 @@ class SplashActivityTest {
 
     private fun routed() = started(1).single()
 
+    private fun settle() {
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun firstRunShowsGuideThenAdThenMain() {
         val activity = start("""{"valid":true,"market":{"state":1},"ads":[{"location":1,"brand":2,"ratio":1,"adid":"s1"}]}""", false)
@@ -65,6 +70,20 @@ class SplashActivityTest {
         activity.findViewById<View>(R.id.tv_skip).performClick()
         assertEquals("MainActivity", routed())
         assertEquals(View.GONE, start(guide = false).findViewById<View>(R.id.guide_view).visibility)
+    }
+
+    @Test
+    fun guideFinishedBeforeConfigWaitsForIt() {
+        val activity = start("""{"valid":true,"market":{"state":0}}""", false, false)
+        listOf(R.id.iv_one, R.id.iv_two, R.id.iv_three).forEach { activity.findViewById<View>(it).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        settle()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        shadowOf(app).clearNextStartedActivities()
+        shadowOf(app).grantPermissions(*perms)
+        activity.onRequestPermissionsResult(123, perms, IntArray(3))
+        assertEquals("ResumeMainActivity", routed())
     }
 
     @Test
@@ -91,6 +110,8 @@ class SplashActivityTest {
         assertFalse(sp.getBoolean("new_installer", true))
         assertEquals(BusinessConstants.mUser!!.invitationCode, sp.getString("invitation_code"))
         assertEquals("ResumeMainActivity", routed())
+        settle() // the answers to both user requests route once
+        assertNull(shadowOf(app).nextStartedActivity)
         BusinessConstants.mUser = null
         start()
         waitUntil { BusinessConstants.mUser != null }
@@ -122,8 +143,7 @@ class SplashActivityTest {
         assertTrue(activity.mClickedAd)
         controller.pause() // away at the advertiser while the ad ends
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertNull(shadowOf(app).peekNextStartedActivity())
         controller.resume()
         assertEquals("MainActivity", routed())
@@ -143,6 +163,8 @@ class SplashActivityTest {
         start("""{"valid":true,"version":{"title":"可选","downloadUrl":"${url}x"}}""")
         waitUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_progress).text == "下载失败：404" }
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable)
+        ShadowDialog.getLatestDialog().cancel()
+        assertEquals("ResumeMainActivity", routed())
     }
 
     @Test
@@ -175,8 +197,7 @@ class SplashActivityTest {
         assertTrue("refused" in seen[1])
         presenter.detach()
         presenter.getUserInfo()
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertEquals(2, seen.size)
     }
 }

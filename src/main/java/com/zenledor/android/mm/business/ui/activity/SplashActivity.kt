@@ -109,6 +109,11 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
                 // while mGuide is empty.
                 SharedPreUtil.putString("guide", "hasGuide")
                 mGuide = "hasGuide"
+                // The ad runs only when the market state is 1; else startup goes on through toMain.
+                if (!isRealScenes()) {
+                    toMain()
+                    return
+                }
                 findViewById<SplashAdLayout>(R.id.rl_root).loadSplashAd(object :OnSplashActionListener{
                     override fun click() {
                         mClickedAd = true
@@ -247,6 +252,8 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
     override fun getUserInfoSuccess(userInfo: UserInfo) {
         BusinessConstants.mUser = userInfo
         if(isUser){
+            // Only the first of two pending answers goes on.
+            isUser = false
             jumpToMain()
         }
     }
@@ -352,6 +359,7 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
         }
         super.onDestroy()
         mPresenter.detach()
+        mAccountPresenter.detach()
     }
 
     @SuppressLint("HandlerLeak")
@@ -366,6 +374,8 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
         if (mJumping) return
         // Navigation waits until the guide has been finished.
         if (mGuide.isEmpty()) return
+        // It also waits for the config, whose arrival calls toMain again.
+        if (BusinessConstants.config == null) return
         val version = BusinessConstants.config?.version
         if (version != null) {
             // A non-empty download URL shows the update dialog; it is cancelable only when the
@@ -377,6 +387,8 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
                     dialog.hideBottomLayout()
                     dialog.setTitle(version.title)
                     dialog.setCancel(!version.forceUpdate)
+                    // Dismissing an optional update goes on to the main screen.
+                    dialog.setOnCancelListener { jumpToMain() }
                     dialog.show(MineralApp.instance.getDownPath(),
                         MineralApp.instance.pkg,curVersionName(),version.downloadUrl)
                     dialog.setDownLoadListener(object :DownloadListener{

@@ -33,8 +33,6 @@ class AppsVideoTaskListAdapter : BaseQuickAdapter<VideoTaskListBean, BaseViewHol
             tvTime.visibility = View.VISIBLE
             startTime(tvTime, item.surplusTime, item.countDownTimer, item)
         } else {
-            // Clearing the text lets a recycled view start a new countdown, since any text
-            // containing "观看" blocks one.
             tvTime.text = ""
             tvTime.visibility = View.GONE
         }
@@ -42,10 +40,11 @@ class AppsVideoTaskListAdapter : BaseQuickAdapter<VideoTaskListBean, BaseViewHol
 
     private fun startTime(textView: TextView, betweenSecond: Int, mCountDownTimer: CountDownTimer?, item: VideoTaskListBean) {
         var ct = mCountDownTimer
-        if (ct != null) return
-        var tvText = textView.text
-        // a countdown is already being shown in this view
-        if (tvText.contains("观看")) return
+        // this item's countdown is already being shown in this view
+        if (ct != null && textView.tag === ct) return
+        // Else the item's timer in another view, and this recycled view's one for another item, stop.
+        ct?.cancel()
+        (textView.tag as? CountDownTimer)?.cancel()
         val decimalFormat = DecimalFormat("00")
         // The extra 5 ms keeps the first tick's whole-second count at the full value, e.g. 90 s
         // first shows "01:30" rather than "01:29".
@@ -55,6 +54,7 @@ class AppsVideoTaskListAdapter : BaseQuickAdapter<VideoTaskListBean, BaseViewHol
                 val minute = (time % 3600) / 60
                 val second = time % 60
                 textView.text = decimalFormat.format(minute.toLong()) + ":" + decimalFormat.format(second.toLong()) + "后可继续观看"
+                item.setSurplusTime(time.toInt())
             }
 
             override fun onFinish() {
@@ -68,6 +68,8 @@ class AppsVideoTaskListAdapter : BaseQuickAdapter<VideoTaskListBean, BaseViewHol
                 item.setSurplusTime(0)
             }
         }
+        textView.tag = ct
+        item.setCountDownTimer(ct)
         ct!!.start()
     }
 

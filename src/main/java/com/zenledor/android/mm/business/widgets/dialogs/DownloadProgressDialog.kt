@@ -29,7 +29,6 @@ class DownloadProgressDialog(context: Context) : AlertDialog(context, R.style.di
 
     init {
         setView(root)
-        root.tv_cancel.setOnClickListener { dismiss() }
     }
 
     fun hideDownButton() {
@@ -53,12 +52,10 @@ class DownloadProgressDialog(context: Context) : AlertDialog(context, R.style.di
         this.listener = listener
     }
 
-    /** Shows the dialog and downloads [url] into [downPath] as pkg-versionName.apk, here or on the button. */
+    /** Shows the dialog and downloads [url] into [downPath] as pkg-versionName.apk. */
     fun show(downPath: String, pkg: String, versionName: String, url: String) {
         show()
-        val file = File(downPath, "$pkg-$versionName.apk")
-        if (root.tv_down.visibility == View.VISIBLE) root.tv_down.setOnClickListener { download(url, file) }
-        else download(url, file)
+        download(url, File(downPath, "$pkg-$versionName.apk"))
     }
 
     private fun download(url: String, file: File) = Thread {

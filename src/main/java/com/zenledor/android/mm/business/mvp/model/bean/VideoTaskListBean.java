@@ -34,4 +34,6 @@ public class VideoTaskListBean {
     public void setSurplusTime(int surplusTime) { this.surplusTime = surplusTime; }
 
     public CountDownTimer getCountDownTimer() { return countDownTimer; }
+
+    public void setCountDownTimer(CountDownTimer countDownTimer) { this.countDownTimer = countDownTimer; }
 }
