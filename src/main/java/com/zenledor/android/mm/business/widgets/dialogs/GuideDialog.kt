@@ -13,9 +13,7 @@ import com.zenledor.android.common.util.LogUtil
 import com.zenledor.android.mm.business.R
 import kotlinx.android.synthetic.main.dialog_guide.*
 
-class GuideDialog(context: Context, okListener: OnBtnClickListener) : AlertDialog(context, R.style.dialog_transparent) {
-
-    private var okListener = okListener
+class GuideDialog(context: Context, private val okListener: OnBtnClickListener) : AlertDialog(context, R.style.dialog_transparent) {
 
     interface OnBtnClickListener {
         fun commit(content: String)
@@ -35,15 +33,11 @@ class GuideDialog(context: Context, okListener: OnBtnClickListener) : AlertDialo
         try {
             // Clearing FLAG_ALT_FOCUSABLE_IM lets this window interact with the soft keyboard;
             // failures are only logged so the dialog still shows.
-            window?.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            window?.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
             window?.setGravity(Gravity.CENTER)
         } catch (e: Exception) {
             LogUtil.e(e)
         }
-    }
-
-    override fun dismiss() {
-        super.dismiss()
     }
 
     private fun initViews() {

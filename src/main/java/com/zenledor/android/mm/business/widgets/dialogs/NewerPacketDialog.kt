@@ -12,9 +12,8 @@ import com.zenledor.android.common.util.LogUtil
 import com.zenledor.android.mm.business.R
 import kotlinx.android.synthetic.main.layout_newer_dialog.*
 
-class NewerPacketDialog(context: Context, okListener: OnBtnClickListener) : AlertDialog(context, R.style.dialog_transparent) {
+class NewerPacketDialog(context: Context, private val okListener: OnBtnClickListener) : AlertDialog(context, R.style.dialog_transparent) {
 
-    private var okListener = okListener
     private var mPrice = 0.0
 
     interface OnBtnClickListener {
@@ -37,10 +36,6 @@ class NewerPacketDialog(context: Context, okListener: OnBtnClickListener) : Aler
         } catch (e: Exception) {
             LogUtil.e(e)
         }
-    }
-
-    override fun dismiss() {
-        super.dismiss()
     }
 
     private fun initViews() {
