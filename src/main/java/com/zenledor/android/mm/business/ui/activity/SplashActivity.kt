@@ -53,12 +53,12 @@ import pub.devrel.easypermissions.EasyPermissions
 
 @Route(path = "/app/SplashActivity")
 class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks, SplashContract.View, UserAccountContract.View {
-    private var isLogining = false
-    private var isUser = false
+    private var isRegistering = false
+    private var isWaitingForUser = false
     var mAdFinish = false
     private var mCanNotification = false
     var mClickedAd = false
-    private var mConfig: Market? = null
+    private var mMarket: Market? = null
     private var mJumping = false
     private var mPermissionReminderDialog: AlertDialog? = null
     private var mRequestedPermission = false
@@ -93,17 +93,17 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
 
     private fun initGuide() {
         findViewById<ImageView>(R.id.iv_one).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 findViewById<RelativeLayout>(R.id.splash_one).visibility = View.GONE
             }
         })
         findViewById<ImageView>(R.id.iv_two).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 findViewById<RelativeLayout>(R.id.splash_two).visibility = View.GONE
             }
         })
         findViewById<ImageView>(R.id.iv_three).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 findViewById<LinearLayout>(R.id.guide_view).visibility = View.GONE
                 // Persisting this marker keeps the guide from showing again; toMain does nothing
                 // while mGuide is empty.
@@ -199,10 +199,8 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
                             BusinessConstants.msaoaid = AdManager.getInstance(this@SplashActivity).getAndroidQid(this@SplashActivity)
                         }
                     } else {
-                    runOnUiThread {
-                    }
-                    BusinessConstants.msaoaid = oaid
-                    MokuHelper.initOaid(oaid)
+                        BusinessConstants.msaoaid = oaid
+                        MokuHelper.initOaid(oaid)
                     }
 
                 } else if(DeviceUtils.getSDKVersionCode()>28){
@@ -230,8 +228,8 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
 
     fun register() {
         // Stops a second register request from starting while one is pending.
-        if (!isLogining) {
-            isLogining = true
+        if (!isRegistering) {
+            isRegistering = true
             mPresenter.register()
         }
     }
@@ -251,9 +249,9 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
 
     override fun getUserInfoSuccess(userInfo: UserInfo) {
         BusinessConstants.mUser = userInfo
-        if(isUser){
+        if(isWaitingForUser){
             // Only the first of two pending answers goes on.
-            isUser = false
+            isWaitingForUser = false
             jumpToMain()
         }
     }
@@ -275,10 +273,10 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
     override fun pullGlobalConfigSuccess(config: CommonConfig) {
         mAccountPresenter.getUserInfo()
         BusinessConstants.sCurrentUserInvitationCode = SharedPreUtil.getString("invitation_code")
-        IntegralWallManager.onAppStart(this@SplashActivity, BusinessConstants.sCurrentUserInvitationCode, BusinessConstants.msaoaid)
-        GameSdkManager.init(this@SplashActivity, BusinessConstants.sCurrentUserInvitationCode)
+        IntegralWallManager.onAppStart(this, BusinessConstants.sCurrentUserInvitationCode, BusinessConstants.msaoaid)
+        GameSdkManager.init(this, BusinessConstants.sCurrentUserInvitationCode)
         BusinessConstants.config = config
-        mConfig = config.market
+        mMarket = config.market
         // The splash ad runs only when the market state is 1. On the first run the guide's last
         // page loads the ad instead, so here only mAdFinish is set.
         if (isRealScenes()) {
@@ -343,7 +341,7 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
                 mPermissionReminderDialog!!.show()
             }
         } else {
-            mPermissionReminderDialog = android.support.v7.app.AlertDialog.Builder(this)
+            mPermissionReminderDialog = AlertDialog.Builder(this)
                     .setMessage("需要权限才能使用")
                     .setPositiveButton("好的") { dialogInterface, _ -> dialogInterface.dismiss() }
                     .create()
@@ -382,7 +380,7 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
             // update is not forced.
             if (!TextUtils.isEmpty(version.downloadUrl)) {
                 runOnUiThread{
-                    var dialog = DownloadProgressDialog(this)
+                    val dialog = DownloadProgressDialog(this)
                     dialog.hideDownButton()
                     dialog.hideBottomLayout()
                     dialog.setTitle(version.title)
@@ -415,11 +413,11 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
     }
 
     fun jumpToMain() {
-        // The user profile is fetched first, and isUser makes getUserInfoSuccess call back into
-        // this method.
+        // The user profile is fetched first, and isWaitingForUser makes getUserInfoSuccess call
+        // back into this method.
         if(BusinessConstants.mUser == null){
             mAccountPresenter.getUserInfo()
-            isUser = true
+            isWaitingForUser = true
             return
         }
 
@@ -427,13 +425,13 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
             AlertDialog.Builder(this)
                 .setMessage("为了给您提供更好的试玩体验，建议开启【通知】权限。")
                 .setCancelable(false)
-                .setNegativeButton("取消") { dialogInterface, i ->
+                .setNegativeButton("取消") { _, _ ->
                     mCanNotification = true
                     // Both buttons set mCanNotification before re-entering, so the prompt appears
                     // only once per jump.
                     jumpToMain()
                 }
-                .setPositiveButton("确定") { dialogInterface, i ->
+                .setPositiveButton("确定") { _, _ ->
                     mCanNotification = true
                     jumpToMain()
                     DeviceUtil.jumpToNotification(this)
@@ -459,6 +457,6 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
         }
     }
 
-    private fun isRealScenes(): Boolean = mConfig != null && mConfig!!.state == 1
+    private fun isRealScenes(): Boolean = mMarket != null && mMarket!!.state == 1
 
 }
