@@ -69,11 +69,10 @@ data class AdConfig(val ratio: Int = 0, val priority: Int = 0, val location:  In
             // An empty list or a zero total skips the draw, since nextInt rejects a bound that is
             // not positive.
             if (totalRatio > 0) {
-                val random = Random()
                 // The draw lies in 0 until totalRatio; subtracting ratios in list order returns
                 // the first config whose running sum exceeds it. E.g. ratios 2, 0, 3 sum to 5:
                 // draws 0–1 pick the first, 2–4 the third, and a zero ratio is never picked.
-                var randomLoc = random.nextInt(totalRatio)
+                var randomLoc = Random().nextInt(totalRatio)
                 configList.forEach {
                     randomLoc -= it.ratio
                     if (randomLoc < 0) {

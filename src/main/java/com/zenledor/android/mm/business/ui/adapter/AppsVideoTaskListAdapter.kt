@@ -38,8 +38,8 @@ class AppsVideoTaskListAdapter : BaseQuickAdapter<VideoTaskListBean, BaseViewHol
         }
     }
 
-    private fun startTime(textView: TextView, betweenSecond: Int, mCountDownTimer: CountDownTimer?, item: VideoTaskListBean) {
-        var ct = mCountDownTimer
+    private fun startTime(textView: TextView, betweenSecond: Int, countDownTimer: CountDownTimer?, item: VideoTaskListBean) {
+        var ct = countDownTimer
         // this item's countdown is already being shown in this view
         if (ct != null && textView.tag === ct) return
         // Else the item's timer in another view, and this recycled view's one for another item, stop.
@@ -53,7 +53,7 @@ class AppsVideoTaskListAdapter : BaseQuickAdapter<VideoTaskListBean, BaseViewHol
                 val time = millisUntilFinished / 1000
                 val minute = (time % 3600) / 60
                 val second = time % 60
-                textView.text = decimalFormat.format(minute.toLong()) + ":" + decimalFormat.format(second.toLong()) + "后可继续观看"
+                textView.text = decimalFormat.format(minute) + ":" + decimalFormat.format(second) + "后可继续观看"
                 item.setSurplusTime(time.toInt())
             }
 
