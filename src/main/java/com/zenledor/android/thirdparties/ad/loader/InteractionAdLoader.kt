@@ -40,7 +40,7 @@ class InteractionAdLoader : AdLoader() {
         }
         // The refilled queue holds every config of the list, including the one about to load, so a
         // retry can reach that config again.
-        resetDailyRetryQueue(sDailyInteractionAdRetryQueue, sDailyInteractionAdConfigList)
+        resetRetryQueue(sDailyInteractionAdRetryQueue, sDailyInteractionAdConfigList)
         // With no top activity nothing is loaded and the listener never gets a callback.
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(sDailyInteractionAdRetryQueue, adConfig, activity, uid, listener)
@@ -55,7 +55,7 @@ class InteractionAdLoader : AdLoader() {
             listener.error("location error")
             return
         }
-        resetDailyRetryQueue(sLotteryInteractionAdRetryQueue, sLotteryInteractionAdConfigList)
+        resetRetryQueue(sLotteryInteractionAdRetryQueue, sLotteryInteractionAdConfigList)
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(sLotteryInteractionAdRetryQueue, adConfig, activity, uid, listener)
         }
@@ -68,7 +68,7 @@ class InteractionAdLoader : AdLoader() {
             listener.error("location error")
             return
         }
-        resetDailyRetryQueue(sGglInteractionAdRetryQueue, sGglInteractionAdConfigList)
+        resetRetryQueue(sGglInteractionAdRetryQueue, sGglInteractionAdConfigList)
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(sGglInteractionAdRetryQueue, adConfig, activity, uid, listener)
         }
@@ -82,7 +82,7 @@ class InteractionAdLoader : AdLoader() {
             listener.error("location error")
             return
         }
-        resetDailyRetryQueue(sNewsInteractionAdRetryQueue, sNewsInteractionAdConfigList)
+        resetRetryQueue(sNewsInteractionAdRetryQueue, sNewsInteractionAdConfigList)
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(sNewsInteractionAdRetryQueue, adConfig, activity, uid, listener)
         }
@@ -96,7 +96,7 @@ class InteractionAdLoader : AdLoader() {
             listener.error("location error")
             return
         }
-        resetDailyRetryQueue(sH5InteractionAdRetryQueue, sH5InteractionAdConfigList)
+        resetRetryQueue(sH5InteractionAdRetryQueue, sH5InteractionAdConfigList)
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(sH5InteractionAdRetryQueue, adConfig, activity, uid, listener)
         }
@@ -135,13 +135,13 @@ class InteractionAdLoader : AdLoader() {
         when (adConfig.brand) {
             1 -> loadCsjInteractionAd(queue, adConfig.adid, activity, uid, listener)
             2 -> loadGdtInteractionAd(queue, adConfig.adid, activity, uid, listener)
-            11 -> loadOneInteractionAd(queue, adConfig.adid, activity, uid, listener)
+            11 -> loadOneWayInteractionAd(queue, adConfig.adid, activity, uid, listener)
             else -> listener.error("ad brand error: ${adConfig.brand}")
         }
     }
 
 
-    private fun loadOneInteractionAd(
+    private fun loadOneWayInteractionAd(
         queue: LinkedList<AdConfig>, adid: String?, activity: Activity,
         uid: String, listener: OnInteractionAdLoadListener
     ) {
@@ -222,7 +222,7 @@ class InteractionAdLoader : AdLoader() {
 
 
     /***********************************************************队列********************************************************************/
-    private fun resetDailyRetryQueue(queue: LinkedList<AdConfig>, list: MutableList<AdConfig>) {
+    private fun resetRetryQueue(queue: LinkedList<AdConfig>, list: MutableList<AdConfig>) {
         // Clearing first keeps configs from an earlier load out of this one.
         queue.clear()
         queue.addAll(list)
