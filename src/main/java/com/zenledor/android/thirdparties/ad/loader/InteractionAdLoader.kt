@@ -32,9 +32,9 @@ class InteractionAdLoader : AdLoader() {
 
     override fun loadDailyInteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
         val adConfig = AdConfig.getThisLoadAdConfig(sDailyInteractionAdConfigList)
-        // This placement accepts only location 3, and any other config is rejected before a queue
-        // or provider is touched. The other load methods do the same with 7, 21, 22 and 24.
-        if (adConfig.location != 3) {
+        // This placement accepts only its own location, and any other config is rejected before a
+        // queue or provider is touched. The other load methods do the same.
+        if (adConfig.location != AdConfig.LOCATION_INTERACTION_HOME) {
             listener.error("location error")
             return
         }
@@ -51,7 +51,7 @@ class InteractionAdLoader : AdLoader() {
     /***********************************************************抽奖********************************************************************/
     override fun loadLotteryInteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
         val adConfig = AdConfig.getThisLoadAdConfig(sLotteryInteractionAdConfigList)
-        if (adConfig.location != 7) {
+        if (adConfig.location != AdConfig.LOCATION_INTERACTION_LOTTERY) {
             listener.error("location error")
             return
         }
@@ -64,7 +64,7 @@ class InteractionAdLoader : AdLoader() {
 
     override fun loadGglInteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
         val adConfig = AdConfig.getThisLoadAdConfig(sGglInteractionAdConfigList)
-        if (adConfig.location != 21) {
+        if (adConfig.location != AdConfig.LOCATION_INTERACTION_GGL) {
             listener.error("location error")
             return
         }
@@ -78,7 +78,7 @@ class InteractionAdLoader : AdLoader() {
     /***********************************************************资讯********************************************************************/
     override fun loadNewsInteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
         val adConfig = AdConfig.getThisLoadAdConfig(sNewsInteractionAdConfigList)
-        if (adConfig.location != 22) {
+        if (adConfig.location != AdConfig.LOCATION_INTERACTION_NEWS) {
             listener.error("location error")
             return
         }
@@ -92,7 +92,7 @@ class InteractionAdLoader : AdLoader() {
     /***********************************************************H5********************************************************************/
     override fun loadH5InteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
         val adConfig = AdConfig.getThisLoadAdConfig(sH5InteractionAdConfigList)
-        if (adConfig.location != 24) {
+        if (adConfig.location != AdConfig.LOCATION_INTERACTION_H5) {
             listener.error("location error")
             return
         }
@@ -133,9 +133,9 @@ class InteractionAdLoader : AdLoader() {
     ) {
         // An unknown brand reports an error at once and does not move on to the queue.
         when (adConfig.brand) {
-            1 -> loadCsjInteractionAd(queue, adConfig.adid, activity, uid, listener)
-            2 -> loadGdtInteractionAd(queue, adConfig.adid, activity, uid, listener)
-            11 -> loadOneWayInteractionAd(queue, adConfig.adid, activity, uid, listener)
+            AdConfig.BRAND_CSJ -> loadCsjInteractionAd(queue, adConfig.adid, activity, uid, listener)
+            AdConfig.BRAND_GDT -> loadGdtInteractionAd(queue, adConfig.adid, activity, uid, listener)
+            AdConfig.BRAND_ONE_WAY -> loadOneWayInteractionAd(queue, adConfig.adid, activity, uid, listener)
             else -> listener.error("ad brand error: ${adConfig.brand}")
         }
     }

@@ -15,7 +15,7 @@ import mobi.oneway.export.AdListener.OWSplashAdListener
 import mobi.oneway.export.enums.OnewaySdkError
 
 /**
- * Splash loader: a config whose location is not 1 goes straight to next(), otherwise one provider
+ * Splash loader: a config of another location goes straight to next(), otherwise one provider
  * is tried and its outcome is passed on.
  */
 class SplashAdLoader : AdLoader() {
@@ -36,8 +36,8 @@ class SplashAdLoader : AdLoader() {
         listener: OnSplashAdLoadListener
     ) {
         val adConfig = AdConfig.getThisLoadAdConfig(sSplashAdConfigList)
-        // Any location other than 1 lets the caller carry on through next() rather than error.
-        if (adConfig.location != 1) {
+        // Any other location lets the caller carry on through next() rather than error.
+        if (adConfig.location != AdConfig.LOCATION_SPLASH) {
             listener.next()
             return
         }
@@ -149,17 +149,17 @@ class SplashAdLoader : AdLoader() {
         listener: OnSplashAdLoadListener
     ) {
         when (adConfig.brand) {
-            1 -> {
-                // An analytics event tagged with the channel is sent before the load; brand 11
+            AdConfig.BRAND_CSJ -> {
+                // An analytics event tagged with the channel is sent before the load; OneWay
                 // records none.
                 MobclickAgent.onEventObject(activity, "100101", mapOf("ad_chanel" to "csj"))
                 loadCsjSplashAd(adConfig.adid, adContainer, skipContainer, activity, uid, listener)
             }
-            2 -> {
+            AdConfig.BRAND_GDT -> {
                 MobclickAgent.onEventObject(activity, "100101", mapOf("ad_chanel" to "gdt"))
                 loadGdtSplashAd(adConfig.adid, adContainer, skipContainer, activity, uid, listener)
             }
-            11 -> {
+            AdConfig.BRAND_ONE_WAY -> {
                 loadOneWaySplashAd(adConfig.adid, adContainer, activity, listener)
             }
             else -> {
