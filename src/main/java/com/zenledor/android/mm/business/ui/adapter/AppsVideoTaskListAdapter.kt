@@ -76,8 +76,8 @@ class AppsVideoTaskListAdapter : BaseQuickAdapter<VideoTaskListBean, BaseViewHol
     /**
      * 使用正则表达式去掉多余的.与0
      */
-    fun subZeroAndDot(s: String): String {
-        var s = s
+    fun subZeroAndDot(number: String): String {
+        var s = number
         if (s.indexOf(".") > 0) {
             // Trailing zeros are stripped only when a dot follows the first character, so "100"
             // keeps its zeros while "1.50" becomes "1.5" and "2.0" becomes "2." and then "2".
