@@ -2,6 +2,7 @@ package com.zenledor.android.mm.business.ui.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -203,7 +204,7 @@ class SplashActivity : BaseActivity() , EasyPermissions.PermissionCallbacks, Eas
                         MokuHelper.initOaid(oaid)
                     }
 
-                } else if(DeviceUtils.getSDKVersionCode()>28){
+                } else if(DeviceUtils.getSDKVersionCode()>Build.VERSION_CODES.P){
                     BusinessConstants.msaoaid = AdManager.getInstance(this@SplashActivity).getAndroidQid(this@SplashActivity)
                 }
                 val isNewInstaller = SharedPreUtil.getBoolean("new_installer", true)

@@ -61,7 +61,7 @@ class DownloadProgressDialog(context: Context) : AlertDialog(context, R.style.di
     private fun download(url: String, file: File) = Thread {
         try {
             val connection = URL(url).openConnection() as HttpURLConnection
-            if (connection.responseCode != 200) throw IllegalStateException("下载失败：${connection.responseCode}")
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IllegalStateException("下载失败：${connection.responseCode}")
             val length = connection.contentLength
             file.parentFile?.mkdirs()
             var done = 0L
